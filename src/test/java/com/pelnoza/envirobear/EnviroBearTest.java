@@ -1,5 +1,6 @@
 package com.pelnoza.envirobear;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -83,12 +86,61 @@ public class EnviroBearTest {
 	public void pauseAndStopSilenceTheGameAndStartRebuildsThePool() {
 		ActivityController<EnviroBear> controller = Start.launch(gl);
 		EnviroBear activity = controller.get();
+		EnviroBear.music_play("music.wav");
+		MediaPlayer music = activity._music;
 
 		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
 		assertTrue(game().contains("stopSounds"));
 		controller.stop();
 		assertNull(activity._sounds);
 		controller.restart();
 		assertNotNull(activity._sounds);
+	}
+
+	@Test
+	public void texturesAreNamedByGlAndSized() {
+		Start.launch(gl);
+		int[] dim = new int[2];
+
+		assertEquals(1, EnviroBear.load_texture("tex", dim));
+		assertArrayEquals(new int[] {4, 2}, dim);
+		assertEquals(0, EnviroBear.load_texture("missing", new int[2]));
+	}
+
+	@Test
+	public void resourcesAreTheAssetsBytes() throws Exception {
+		Start.launch(gl);
+
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/test/assets/music.wav")),
+				EnviroBear.load_resource("music.wav"));
+		assertEquals(0, EnviroBear.load_resource("missing.wav").length);
+	}
+
+	@Test
+	public void musicLoopsTakesItsVolumeAndStops() {
+		EnviroBear activity = Start.launch(gl).get();
+		EnviroBear.music_play("music.wav");
+		MediaPlayer music = activity._music;
+
+		assertTrue(music.isPlaying() && music.isLooping());
+		EnviroBear.music_volume(0.25f);
+		assertEquals(0.25f, shadowOf(music).getRightVolume(), 0);
+		EnviroBear.music_stop();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+	}
+
+	@Test
+	public void soundsLoadAndPlayOnStreams() {
+		Start.launch(gl);
+
+		assertEquals(0, EnviroBear.sound_load("missing.wav"));
+		int stream = EnviroBear.sound_play(EnviroBear.sound_load("sound.wav"), 1, 1, 1, 0, 1);
+		assertEquals(1, stream);
+		EnviroBear.sound_set_volume(stream, 0.5f, 0.5f);
+		EnviroBear.sound_set_pitch(stream, 2);
+		EnviroBear.sound_pause(stream);
+		EnviroBear.sound_resume(stream);
+		EnviroBear.sound_stop(stream);
 	}
 }
