@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.ads.AdView;
@@ -193,6 +194,17 @@ public class EnviroBear extends Activity
       app._sounds.resume(streamID);
     }
 
+  /** Shows the banner; the game may call it from any thread. */
+  public static void show_ad()
+    {
+      app.mHandler.post(new ShowAdRunnable(app));
+    }
+
+  public static void hide_ad()
+    {
+      app.mHandler.post(new HideAdRunnable(app));
+    }
+
     /** Called when the activity is first created. */
     @Override public void onCreate(Bundle savedInstanceState) {
     	// Set before anything else so the static asset and audio helpers can reach this activity.
@@ -212,6 +224,9 @@ public class EnviroBear extends Activity
         RelativeLayout rl = new RelativeLayout(this);
         rl.setGravity(Gravity.FILL_HORIZONTAL);        
         rl.addView(mView);
+        adView = new AdView(this);
+        adView.setVisibility(View.INVISIBLE);
+        rl.addView(adView);
         setContentView(rl);
     }
     

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -142,5 +145,19 @@ public class EnviroBearTest {
 		EnviroBear.sound_pause(stream);
 		EnviroBear.sound_resume(stream);
 		EnviroBear.sound_stop(stream);
+	}
+
+	@Test
+	public void theBannerShowsAndHidesBesideTheGame() {
+		EnviroBear activity = Start.launch(gl).get();
+		assertSame(Start.view(activity).getParent(), activity.adView.getParent());
+		assertEquals(View.INVISIBLE, activity.adView.getVisibility());
+
+		EnviroBear.show_ad();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.adView.getVisibility());
+		EnviroBear.hide_ad();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, activity.adView.getVisibility());
 	}
 }
