@@ -42,4 +42,9 @@ public class Start {
 		}
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void crusty() {
+		Robolectric.buildActivity(CrustyActivity.class).setup().pause().stop().destroy();
+	}
 }
