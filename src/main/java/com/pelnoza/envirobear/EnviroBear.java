@@ -48,9 +48,8 @@ public class EnviroBear extends Activity
       Log.d(TAG, "load_texture: "+fname);
       
       AssetManager am = app.getAssets();
-      try
+      try (InputStream stream = am.open(fname))
 	{
-	  InputStream stream = am.open(fname);
 	  Bitmap bitmap = BitmapFactory.decodeStream(stream);
 	  dim[0] = bitmap.getWidth();
 	  dim[1] = bitmap.getHeight();
@@ -81,9 +80,8 @@ public class EnviroBear extends Activity
       Log.d(TAG, "load_resource: "+fname);
       
       AssetManager am = app.getAssets();
-      try
+      try (InputStream stream = am.open(fname))
 	{
-	  InputStream stream = am.open(fname);
 	  ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	  byte[] buf = new byte[1024];
 	  while (true)
@@ -103,18 +101,18 @@ public class EnviroBear extends Activity
   public MediaPlayer _music = null;
 
   /**
-   * Starts a looping track, replacing the reference to any earlier player without stopping it. A
-   * failure is only logged.
+   * Starts a looping track after stopping and releasing any earlier player. A failure is logged
+   * and leaves no player.
    */
   public static void music_play(String fname)
     {
       Log.d("music_play", fname);
       
       AssetManager am = app.getAssets();
-      try 
+      music_stop();
+      try (AssetFileDescriptor fd = am.openFd(fname))
 	{
 	  Log.d(TAG, "Playing music file: "+fname);
-	  AssetFileDescriptor fd = am.openFd(fname);
 	  app._music = new MediaPlayer();
 	  app._music.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 	  // The player has taken the descriptor range by now, so the asset descriptor can be closed
@@ -127,13 +125,22 @@ public class EnviroBear extends Activity
       catch (IOException e)
 	{
 	  Log.d(TAG, "Error playing music file: "+fname);
+	  if (app._music != null)
+	    {
+	      app._music.release();
+	      app._music = null;
+	    }
 	}
     }
 
   public static void music_stop()
     {
       if (app._music != null)
-	app._music.stop();
+	{
+	  app._music.stop();
+	  app._music.release();
+	  app._music = null;
+	}
     }
 
   public static void music_volume(float vol)
@@ -154,8 +161,7 @@ public class EnviroBear extends Activity
 
       int sid = 0;
       AssetManager am = app.getAssets();
-      try {
-	AssetFileDescriptor fd = am.openFd(fname);
+      try (AssetFileDescriptor fd = am.openFd(fname)) {
 	sid = app._sounds.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
       }
       catch (IOException e){}
@@ -252,8 +258,9 @@ public class EnviroBear extends Activity
     	_sounds = null;
     }
     /**
-     * Maps the touch to native input: down sets touch and tap, up sets untouch with x and y at -1,
-     * and -1 means unchanged. The UI thread then waits up to one second for the view to notify.
+     * Maps the touch to native input: down sets touch and tap, up or cancel sets untouch with x and
+     * y at -1, and -1 means unchanged. The UI thread then waits up to one second for the view to
+     * notify.
      */
     @Override public synchronized boolean onTouchEvent(MotionEvent e) {
     	
@@ -273,7 +280,7 @@ public class EnviroBear extends Activity
 	  x = posX;
 	  y = posY;
 	}
-      else if( e.getAction() == MotionEvent.ACTION_UP )
+      else if( e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL )
       {
 	x = -1;
         y = -1;

@@ -81,7 +81,7 @@ public class EnviroBearTest {
 
 		assertTrue(millis + " ms", millis < 1000);
 		assertEquals(List.of("setInput 10 20 1 1 -1", "setInput 10 20 -1 -1 -1", "setInput -1 -1 0 -1 1",
-				"setInput -1 -1 -1 -1 -1"),
+				"setInput -1 -1 0 -1 1"),
 				game().stream().filter(line -> line.startsWith("setInput")).collect(Collectors.toList()));
 	}
 
@@ -93,7 +93,7 @@ public class EnviroBearTest {
 		MediaPlayer music = activity._music;
 
 		controller.pause();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertTrue(game().contains("stopSounds"));
 		controller.stop();
 		assertNull(activity._sounds);
@@ -130,7 +130,7 @@ public class EnviroBearTest {
 		EnviroBear.music_volume(0.25f);
 		assertEquals(0.25f, shadowOf(music).getRightVolume(), 0);
 		EnviroBear.music_stop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 	@Test
