@@ -75,6 +75,17 @@ public class CrustyActivity extends NativeActivity {
         Log.d(TAG, "OnStop");
         super.onStop();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        soundPool = null;
+        if ( mediaPlayer != null )
+        {
+             mediaPlayer.release();
+             mediaPlayer = null;
+        }
+    }
     
     public static void PlayMusic(String fname, boolean looping)
     {
@@ -82,11 +93,9 @@ public class CrustyActivity extends NativeActivity {
     	
         AssetManager am = app.getAssets();
         
-        try
+        StopMusic();
+        try (AssetFileDescriptor fd = am.openFd(fname))
 		{
-        	AssetFileDescriptor fd = am.openFd(fname);
-        	// A new player is made without releasing any earlier one, so StopMusic should be
-        	// called before starting another track.
         	app.mediaPlayer = new MediaPlayer();
         	app.mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
         	app.mediaPlayer.setVolume(musicVolume, musicVolume);
@@ -101,6 +110,11 @@ public class CrustyActivity extends NativeActivity {
         catch (IOException e)
 		{
         	Log.d(TAG, "Error playing music");
+        	if (app.mediaPlayer != null)
+        	{
+        		app.mediaPlayer.release();
+        		app.mediaPlayer = null;
+        	}
 		}
     }
     
@@ -130,9 +144,8 @@ public class CrustyActivity extends NativeActivity {
     	Log.v(TAG, "LoadSound: " + fname);
         AssetManager am = app.getAssets();
         
-        try
+        try (AssetFileDescriptor fd = am.openFd(fname))
 		{
-        	AssetFileDescriptor fd = am.openFd(fname);
         	return app.soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
 		}
         catch (IOException e)
