@@ -163,28 +163,28 @@ public class CrustyActivity extends NativeActivity {
     	return app.soundPool.play(sid, leftVolume / 100.0f, rightVolume / 100.0f, priority, loop, rate);
     }
 
-    public static void ChannelStop(int sid)
+    public static void ChannelStop(int streamID)
     {
-    	app.soundPool.stop(sid);
+    	app.soundPool.stop(streamID);
     }
     
-    public static void ChannelSetVolume(int sid, float leftVolume, float rightVolume)
+    public static void ChannelSetVolume(int streamID, float leftVolume, float rightVolume)
     {
-    	app.soundPool.setVolume(sid, leftVolume / 100.0f, rightVolume / 100.0f);
+    	app.soundPool.setVolume(streamID, leftVolume / 100.0f, rightVolume / 100.0f);
     }
     
-    public static void ChannelSetPitch(int sid, float rate)
+    public static void ChannelSetPitch(int streamID, float rate)
     {
-    	app.soundPool.setRate(sid, rate);
+    	app.soundPool.setRate(streamID, rate);
     }
 
-    public static void ChannelPause(int sid)
+    public static void ChannelPause(int streamID)
     {
-    	app.soundPool.pause(sid);
+    	app.soundPool.pause(streamID);
     }
 
-    public static void ChannelResume(int sid)
+    public static void ChannelResume(int streamID)
     {
-    	app.soundPool.resume(sid);
+    	app.soundPool.resume(streamID);
     }
 }
